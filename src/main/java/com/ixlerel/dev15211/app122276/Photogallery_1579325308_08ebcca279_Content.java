@@ -33,8 +33,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ixlerel.dev15211.app122276.ads.AdSlot;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -46,14 +44,14 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     private static AndromoActivity.ActivityHelper parentHelper = new AndromoActivity.ActivityHelper();
     int selectedIndex = -1;
     PhotoViewPager viewPager;
     Photogallery_1579325308_08ebcca279_Content.PhotoPagerAdapter pagerAdapter;
     private boolean scrollToIntentIndex = true;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperSupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean defaultCaptionState = true;
     final private BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -242,7 +240,7 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
             if (fragment != null) {
-                fragment.setCaptionState(newState, animate);
+                fragment.setCaptionVisible(newState, animate);
             }
         }
     }
@@ -278,7 +276,7 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes captions on the page at position and on the one after it, without animation.
         // positionOffset is not used.
         updateFragmentAt(position, captionState, false); // current
@@ -286,14 +284,14 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Clears viewPager.activeView before refreshing the page at position.
         viewPager.activeView = null;
         updateFragmentAt(position, captionState, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -357,11 +355,11 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a()
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 
@@ -425,7 +423,7 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
             // Below GINGERBREAD, unless the helper demands the stream fallback, the wallpaper is
             // set directly from the asset stream. Otherwise the image is saved to Pictures and
             // offered to other apps through ATTACH_DATA.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.needsStreamFallback()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
                 String src = getPhotoPath(position);
                 if (!src.equals("")) {
                     try {
@@ -470,8 +468,8 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
-                        if (WallpaperHelper.canHandleWithFallback()) {
-                            WallpaperHelper.handleWithFallback(this);
+                        if (WallpaperHelper.hasWallpaperPicker()) {
+                            WallpaperHelper.openWallpaperPicker(this);
                         } else {
                             // No app can take the image: set it directly as the wallpaper
                             try {
@@ -532,7 +530,7 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
 
     @Override
     protected boolean isParentReachable() {
-        return parentHelper.isReachable(this, "material");
+        return parentHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -608,7 +606,7 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
         }
 
         final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, adLayout, AdSlot.CONTENT);
+        AdLoader.load(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -655,7 +653,7 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
         super.onDelayedAdLoad();
 
         final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, adLayout, AdSlot.CONTENT);
+        AdLoader.load(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -684,7 +682,7 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
                 // The current page was already updated above with animation, so it is skipped
                 // here.
                 if (!isCurrent && fragment != null)
-                    fragment.setCaptionState(captionState, false);
+                    fragment.setCaptionVisible(captionState, false);
             }
             return true;
         } else {

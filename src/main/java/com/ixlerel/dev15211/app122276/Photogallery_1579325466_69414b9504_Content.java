@@ -53,10 +53,10 @@ import java.util.Map;
 public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
 	@Override
-	public void a(int state) { }
+	public void onPageScrollStateChanged(int state) { }
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// ensure caption visibility synced (even when nav actions are far apart)
 		final int firstVisibleIndex = position;
 		// During a drag the page after position can be partly on screen, so both pages get the
@@ -68,8 +68,8 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 	}
 
 	@Override
-	public void b(int index) {
-		pager.pendingItem = null;
+	public void onPageSelected(int index) {
+		pager.activeView = null;
 		updatePageState(index, captionsVisible, false);
 	}
 
@@ -82,7 +82,7 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 		if (index >= 0 && index < pagerAdapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, index);
 			if (fragment != null) {
-				fragment.setCaptionVisibility(captionVisible, forceUpdate);
+				fragment.setCaptionVisible(captionVisible, forceUpdate);
 			}
 		}
 	}
@@ -132,7 +132,7 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.checkReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 	}
 
 	// captions & wallpaper
-	private boolean wallpaperEnabled = !WallpaperAvailability.isDisabled();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	private boolean shareEnabled = true;
 	private boolean captionsDefault = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -352,7 +352,7 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 			int sdkVersion = android.os.Build.VERSION.SDK_INT;
 			// WallpaperManager is used directly only below Gingerbread on a non-legacy device;
 			// every other case goes through ACTION_ATTACH_DATA.
-			if (sdkVersion < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isLegacyDevice()) {
+			if (sdkVersion < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
 				String resName = getPhotoAssetPath(item);
 				if (resName != "") {
 					try {
@@ -583,10 +583,10 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-		dialogBuilder.b(message)
-			.a(onClickListener)
-			.b(onClickListener)
-			.a().show();
+		dialogBuilder.setMessage(message)
+			.setPositiveButton(android.R.string.ok, onClickListener)
+			.setNegativeButton(android.R.string.cancel, onClickListener)
+			.create().show();
 	}
 
 	private Uri saveImageForWallpaper(int item, boolean isWallpaper) {
@@ -698,8 +698,8 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 					} catch (android.content.ActivityNotFoundException ex) {
 						// When no app handles ACTION_ATTACH_DATA, the WallpaperHelper chooser is
 						// opened if available; otherwise the asset is set directly.
-						if (WallpaperHelper.canOpenChooser()) {
-							WallpaperHelper.openChooser(this);
+						if (WallpaperHelper.hasWallpaperPicker()) {
+							WallpaperHelper.openWallpaperPicker(this);
 						}
 						// fallback to direct set
 						else {
@@ -825,7 +825,7 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 				PhotoViewerFragment frag = (PhotoViewerFragment)fragment;
 				// The current page is skipped because it was already updated above.
 				if (i != currentItem && frag != null) {
-					frag.setCaptionVisibility(captionsVisible, false);
+					frag.setCaptionVisible(captionsVisible, false);
 				}
 			}
 			return true;

@@ -34,8 +34,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ixlerel.dev15211.app122276.config.AppConfig;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -47,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private static AndromoActivity.ActivityHelper parentChecker = new AndromoActivity.ActivityHelper();
     PhotoViewPager pager;
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -161,19 +159,19 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
 
 	// page scroll state changed
 	@Override
-	public void a(int state) {}
+	public void onPageScrollStateChanged(int state) {}
 
 	// page scrolled
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		setCaptionVisible(position, captionsVisible, false);
 		setCaptionVisible(position + 1, captionsVisible, false);
 	}
 
 	// page selected
 	@Override
-	public void b(int position) {
-		pager.d = null;
+	public void onPageSelected(int position) {
+		pager.activeView = null;
 		setCaptionVisible(position, captionsVisible, false);
     }
 
@@ -210,7 +208,7 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
     @Override
 	public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AppConfig.contentAdPlacement);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -222,7 +220,7 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
 		setToolbarTitle(R.string.Photogallery_1579325587_157e9e6cdc_activity_title);
 		// get captions state
 		captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-		viewerSettings = ViewerSettings.getInstance(this);
+		viewerSettings = ViewerSettings.load(this);
 		// listen for successful wallpaper set
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Paired with unregisterReceiver in onDestroy. Moving one without the other leaks the
@@ -241,10 +239,10 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
 			// -1 means no start position was passed, and the pager stays on the first page.
 			int newPos = (extras != null) ? extras.getInt("index_position", -1) : -1;
 			if (newPos != -1) {
-				pager.a(newPos, false);
+				pager.setCurrentItem(newPos, false);
 			}
 		}
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AppConfig.contentAdPlacement);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -487,11 +485,11 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
 
 	// shows the message with the listener on both dialog buttons
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener dialogClickListener) {
-		new android.support.v7.app.c.a(this)
-				.b(message)
-				.a(dialogClickListener)
-				.b(dialogClickListener)
-				.a()
+		new android.support.v7.app.AlertDialog.Builder(this)
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, dialogClickListener)
+				.setNegativeButton(android.R.string.cancel, dialogClickListener)
+				.create()
 				.show();
 	}
 
@@ -654,7 +652,7 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
         if (wallpaperEnabled) {
             // The chooser is used on Gingerbread and later, or when WallpaperHelper prefers it.
             // Direct setStream runs only on older devices that don't.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced()) {
 				setWallpaperViaChooser(pos);
 			} else {
 				String path = getPhotoPath(pos);

@@ -33,8 +33,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ixlerel.dev15211.app122276.ads.AdPlacement;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -46,10 +44,10 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private static ActivityHelper navigationHelper = new ActivityHelper();
@@ -99,7 +97,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -157,7 +155,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener confirmClick) {
-        new android.support.v7.app.c.a(this).b(message).a(confirmClick).b(confirmClick).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, confirmClick).setNegativeButton(android.R.string.cancel, confirmClick).create().show();
     }
 
     private void updateFragmentState(int pos, boolean captionsVisible, boolean update) {
@@ -168,7 +166,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
             // and it also records it in fragmentRefs.
             PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, pos);
             if (fragment != null) {
-                fragment.applyState(captionsVisible, update);
+                fragment.setCaptionVisible(captionsVisible, update);
             }
         }
     }
@@ -183,13 +181,13 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
     }
 
     @Override
-    public final void b(int position) {
-        this.viewPager.pendingItem = null;
+    public final void onPageSelected(int position) {
+        this.viewPager.activeView = null;
         updateFragmentState(position, this.captionsVisible, false);
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Both the page being scrolled from and the next one can be on screen during a drag, so
         // both get the current caption state without forcing an update.
         updateFragmentState(position, this.captionsVisible, false);
@@ -197,7 +195,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -209,7 +207,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
         } else {
             this.captionsVisible = this.captionsDefault;
         }
-        this.galleryPrefs = ViewerSettings.from(this);
+        this.galleryPrefs = ViewerSettings.load(this);
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // This is paired with unregisterReceiver in onDestroy. Moving only one of them either
         // leaks the receiver or makes unregister throw IllegalArgumentException.
@@ -230,11 +228,11 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
                 selectedIndex = extras.getInt("index_position", -1);
             }
             if (selectedIndex != -1) {
-                this.viewPager.a(selectedIndex, false);
+                this.viewPager.setCurrentItem(selectedIndex, false);
             }
         }
         LinearLayout adTargetContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adTargetContainer, AdPlacement.CONTENT);
+        AdLoader.load(this, adTargetContainer, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -358,7 +356,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
                     if (i != selectedPage && fragment != null) {
-                        fragment.applyState(this.captionsVisible, false);
+                        fragment.setCaptionVisible(this.captionsVisible, false);
                     }
                 }
                 return true;
@@ -460,7 +458,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
         if (this.wallpaperEnabled) {
             // On API 9 and above, or on a legacy device, the chooser route is used. The direct
             // setStream path below runs only when neither holds.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isLegacyDevice()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserForced()) {
                 setWallpaperViaIntent(index);
                 return;
             }
@@ -505,8 +503,8 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
                     } catch (ActivityNotFoundException e) {
                         // When no app handles ATTACH_DATA and no fallback screen is wanted, the
                         // wallpaper is set directly from the asset.
-                        if (WallpaperHelper.shouldShowFallback()) {
-                            WallpaperHelper.showFallback(this);
+                        if (WallpaperHelper.hasWallpaperPicker()) {
+                            WallpaperHelper.openWallpaperPicker(this);
                         } else {
                             // No app handles ATTACH_DATA: set the wallpaper directly
                             try {
@@ -690,7 +688,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
         super.onDelayedAdLoad();
         // This repeats the ad load from onCreate for the delayed ad callback.
         LinearLayout adTargetContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adTargetContainer, AdPlacement.CONTENT);
+        AdLoader.load(this, adTargetContainer, AdConfig.Placement.CONTENT);
     }
 
     /**

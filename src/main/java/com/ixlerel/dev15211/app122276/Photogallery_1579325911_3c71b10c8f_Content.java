@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity implements ViewPager.e {
+public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
    private static AndromoActivity.ActivityHelper themeResolver;
    Photogallery_1579325911_3c71b10c8f_Content.PhotoPagerAdapter pagerAdapter;
    PhotoViewPager pager;
@@ -254,7 +254,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
    }
 
    private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-      (new android.support.v7.app.c.a(this)).b(message).a(listener).b(listener).a().show();
+      (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
    }
 
    /**
@@ -383,8 +383,8 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
                } catch (ActivityNotFoundException e) {
                   // When no app handles the chooser, WallpaperHelper gets the first chance.
                   // Otherwise the asset is set directly, as in applyWallpaper.
-                  if(WallpaperHelper.canHandleMissingChooser()) {
-                     WallpaperHelper.handleMissingChooser(this);
+                  if(WallpaperHelper.hasWallpaperPicker()) {
+                     WallpaperHelper.openWallpaperPicker(this);
                      return;
                   }
 
@@ -414,19 +414,19 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
    }
 
    @Override
-   public final void a(int state) {
+   public final void onPageScrollStateChanged(int state) {
    }
 
    @Override
-   public final void a(int position, float offset) {
+   public final void onPageScrolled(int position, float offset, int offsetPixels) {
       // Updates the page at position and the following one.
       this.updatePhotoFragment(position, this.captionsVisible, false);
       this.updatePhotoFragment(position + 1, this.captionsVisible, false);
    }
 
    @Override
-   public final void b(int position) {
-      this.pager.d = null;
+   public final void onPageSelected(int position) {
+      this.pager.activeView = null;
       this.updatePhotoFragment(position, this.captionsVisible, false);
    }
 
@@ -473,7 +473,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
 
    @Override
    protected boolean isParentReachable() {
-      return themeResolver.matchesTheme(this, "material");
+      return themeResolver.isParentReachable(this, "material");
    }
 
    @Override
@@ -532,7 +532,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
       }
 
       this.captionsVisible = captionState;
-      this.photoLoader = ViewerSettings.getInstance(this);
+      this.photoLoader = ViewerSettings.load(this);
       IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
       this.registerReceiver(this.wallpaperReceiver, filter);
       this.pagerAdapter = new Photogallery_1579325911_3c71b10c8f_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
@@ -553,11 +553,11 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
          }
 
          if(index != -1) {
-            this.pager.a(index, false);
+            this.pager.setCurrentItem(index, false);
          }
       }
 
-      AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+      AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
    }
 
    @Override
@@ -605,7 +605,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
    @Override
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
-      AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+      AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
    }
 
    @Override
