@@ -420,7 +420,7 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
 
     private void applyWallpaper(int position) {
         if (wallpaperEnabled) {
-            // Below GINGERBREAD, unless the helper demands the stream fallback, the wallpaper is
+            // Below GINGERBREAD, unless the helper forces the chooser, the wallpaper is
             // set directly from the asset stream. Otherwise the image is saved to Pictures and
             // offered to other apps through ATTACH_DATA.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
