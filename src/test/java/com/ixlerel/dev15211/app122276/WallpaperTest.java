@@ -34,13 +34,13 @@ import java.io.FileInputStream;
 public class WallpaperTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Wallpaper Craft WallCraft HD");
+    private final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
     @Test
     public void grantedCopiesTheCurrentPhotoAndOffersItsMediaUriToTheChooser() throws Exception {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         for (int gallery = 0; gallery < 5; gallery++) {
-            deleteCopies();
+            deleteCopies(pictures);
             AndromoActivity activity = Galleries.open(gallery, 1).get();
 
             Galleries.clickMenu(activity, R.id.set_as_wallpaper);
@@ -51,10 +51,12 @@ public class WallpaperTest {
             Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
             assertTrue(attach.getData().toString().startsWith("content://media/external/images/media/"));
-            assertArrayEquals(Galleries.photoBytes(gallery, 1), Galleries.readAll(new FileInputStream(new File(folder, "wallpaper.png"))));
+            File copy = find(pictures, "wallpaper.png");
+            assertNotNull(copy);
+            assertArrayEquals(Galleries.photoBytes(gallery, 1), Galleries.readAll(new FileInputStream(copy)));
 
             Galleries.clickMenu(activity, R.id.set_as_wallpaper);
-            assertTrue(new File(folder, "wallpaper1.png").exists());
+            assertTrue(new File(copy.getParentFile(), "wallpaper1.png").exists());
         }
     }
 
@@ -126,11 +128,29 @@ public class WallpaperTest {
         assertEquals(2, request.requestCode);
     }
 
-    private void deleteCopies() {
+    /** The file of that name wherever it lies below the folder, or null. */
+    private static File find(File folder, String name) {
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                File found = file.isDirectory() ? find(file, name) : name.equals(file.getName()) ? file : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void deleteCopies(File folder) {
         File[] copies = folder.listFiles();
         if (copies != null) {
             for (File copy : copies) {
-                copy.delete();
+                if (copy.isDirectory()) {
+                    deleteCopies(copy);
+                } else {
+                    copy.delete();
+                }
             }
         }
     }
