@@ -163,8 +163,11 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
             // Appends the row id to the images collection URI, so id 42 becomes
             // EXTERNAL_CONTENT_URI + "/42".
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null)
+                cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -412,7 +415,7 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
     private String getPhotoPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1579325308_08ebcca279_photo_files);
         // An out-of-range position yields "", which every caller treats as "no photo".
-        if (position >= 0 && position < photoFiles.length && photoFiles[position] != "") {
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
             return "Photogallery_1579325308_08ebcca279" + "/" + "gallery_1" + "/" + photoFiles[position];
         }
         return "";
@@ -433,6 +436,7 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
                         // later, unrelated wallpaper change is not reported as ours.
                         wallpaperSetPending = true;
                         WallpaperManager.getInstance(this).setStream(input);
+                        input.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -477,6 +481,7 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
                                     InputStream input = getResources().getAssets().open(src);
                                     wallpaperSetPending = true;
                                     WallpaperManager.getInstance(this).setStream(input);
+                                    input.close();
                                     getActivityTitleForAnalytics();
                                 }
                             } catch (IOException e) {
@@ -691,7 +696,10 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
                     checkPermissionAndSetWallpaper();
                     return true;
                 case R.id.share:
-                    startActivity(createShareChooser(viewPager.getCurrentItem()));
+                    Intent shareChooser = createShareChooser(viewPager.getCurrentItem());
+                    if (shareChooser != null) {
+                        startActivity(shareChooser);
+                    }
                     return true;
                 default:
                     return super.onOptionsItemSelected(item);

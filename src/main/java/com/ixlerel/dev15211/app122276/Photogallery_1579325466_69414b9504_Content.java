@@ -363,6 +363,7 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 						InputStream stream = resources.getAssets().open(resName);
 						WallpaperManager wManager = WallpaperManager.getInstance(this);
 						wManager.setStream(stream);
+						stream.close();
 
 						getActivityTitleForAnalytics();
 					}
@@ -445,7 +446,7 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 		Resources res = getResources();
 		String[] assetArray = res.getStringArray(R.array.Photogallery_1579325466_69414b9504_photo_files);
 		String resName;
-		if (item >= 0 && item < assetArray.length && assetArray[item] != "") {
+		if (item >= 0 && item < assetArray.length && !"".equals(assetArray[item])) {
 			String fileName = assetArray[item];
 			String assetPath = "Photogallery_1579325466_69414b9504/gallery_2/";
 			resName = assetPath + fileName;
@@ -711,6 +712,7 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 										InputStream stream = resources.getAssets().open(resName);
 										WallpaperManager wManager = WallpaperManager.getInstance(this);
 										wManager.setStream(stream);
+										stream.close();
 
 										getActivityTitleForAnalytics();
 									} catch (IOException e) {
@@ -739,9 +741,13 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 		if (c != null && c.moveToFirst()) {
 			// We found the ID.
 			int id = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+			c.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		}
 		else {
+			if (c != null) {
+				c.close();
+			}
 			// A file on disk without a MediaStore row gets one holding only its path. The returned
 			// URI is that of the new row.
 			if (aFile.exists()) {

@@ -387,6 +387,9 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
             imageUri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cur != null) {
+            cur.close();
+        }
         return imageUri;
     }
 
@@ -571,7 +574,10 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
 			}
 			break;
 		case R.id.share:
-            startActivity(createShareChooser(pager.getCurrentItem()));
+			Intent shareChooser = createShareChooser(pager.getCurrentItem());
+			if (shareChooser != null) {
+				startActivity(shareChooser);
+			}
 			break;
 		default:
 			// Not one of ours. Perform default menu processing
@@ -586,7 +592,7 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
 		String[] files = getResources()
 				.getStringArray(R.array.Photogallery_1579325587_157e9e6cdc_photo_files);
 		// Out-of-range positions give "", which callers treat as no photo.
-		if (pos >= 0 && pos < files.length && files[pos] != "") {
+		if (pos >= 0 && pos < files.length && !"".equals(files[pos])) {
 			path = "Photogallery_1579325587_157e9e6cdc" + "/" + "gallery_3" + "/" + files[pos];
 		}
 		return path;
@@ -663,6 +669,7 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
 						wallpaperPending = true;
 						InputStream istr = getResources().getAssets().open(path);
 						WallpaperManager.getInstance(this).setStream(istr);
+						istr.close();
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -705,6 +712,7 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
 										wallpaperPending = true;
 										InputStream istr = getResources().getAssets().open(path);
 										WallpaperManager.getInstance(this).setStream(istr);
+										istr.close();
 										getActivityTitleForAnalytics();
 									} catch (IOException e) {
 										wallpaperPending = false;

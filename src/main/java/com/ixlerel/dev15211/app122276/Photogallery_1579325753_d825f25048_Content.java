@@ -447,7 +447,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
         // The asset path is the gallery folder plus the entry from the resource array. An index
         // outside the array yields "", which callers check before using the path.
         String[] files = getResources().getStringArray(R.array.Photogallery_1579325753_d825f25048_photo_files);
-        if (index >= 0 && index < files.length && files[index] != "") {
+        if (index >= 0 && index < files.length && !"".equals(files[index])) {
             String filePath = "Photogallery_1579325753_d825f25048/gallery_4/" + files[index];
             return filePath;
         }
@@ -470,6 +470,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
                     this.wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(path);
                     WallpaperManager.getInstance(this).setStream(is);
+                    is.close();
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;
@@ -513,6 +514,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
                                         this.wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(path);
                                         WallpaperManager.getInstance(this).setStream(is);
+                                        is.close();
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         this.wallpaperPending = false;
@@ -539,9 +541,13 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
         Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
         if (c != null && c.moveToFirst()) {
             int id = c.getInt(c.getColumnIndex("_id"));
+            c.close();
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             return uri;
-        } else if (file.exists()) {
+        } else if (c != null) {
+            c.close();
+        }
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put("_data", filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -147,7 +147,12 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
       Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
       if(cursor != null && cursor.moveToFirst()) {
          int id = cursor.getInt(cursor.getColumnIndex("_id"));
+         cursor.close();
          return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+      }
+
+      if(cursor != null) {
+         cursor.close();
       }
 
       if(file.exists()) {
@@ -319,7 +324,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
     */
    private String getPhotoAssetPath(int position) {
       String[] files = this.getResources().getStringArray(R.array.Photogallery_1579325911_3c71b10c8f_photo_files);
-      if(position >= 0 && position < files.length && files[position] != "") {
+      if(position >= 0 && position < files.length && !"".equals(files[position])) {
          return "Photogallery_1579325911_3c71b10c8f/gallery_5/" + files[position];
       }
 
@@ -340,6 +345,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
                   this.wallpaperSetPending = true;
                   InputStream input = this.getResources().getAssets().open(assetPath);
                   WallpaperManager.getInstance(this).setStream(input);
+                  input.close();
                   this.getActivityTitleForAnalytics();
                   return;
                } catch (IOException e) {
@@ -395,6 +401,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
                            this.wallpaperSetPending = true;
                            InputStream input = this.getResources().getAssets().open(assetPath);
                            WallpaperManager.getInstance(this).setStream(input);
+                           input.close();
                            this.getActivityTitleForAnalytics();
                            return;
                         } catch (IOException ioException) {
@@ -620,7 +627,10 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
       if(itemId != R.id.captions) {
          switch(itemId) {
          case R.id.share:
-            this.startActivity(this.createShareChooser(this.pager.getCurrentItem()));
+            Intent shareChooser = this.createShareChooser(this.pager.getCurrentItem());
+            if(shareChooser != null) {
+               this.startActivity(shareChooser);
+            }
             break;
          case R.id.set_as_wallpaper:
             this.checkWallpaperPermission();

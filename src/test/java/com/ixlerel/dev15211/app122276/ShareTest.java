@@ -2,6 +2,7 @@ package com.ixlerel.dev15211.app122276;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,10 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -38,6 +42,19 @@ public class ShareTest {
             items.performItemClick(null, 1, 1);
             Galleries.idle();
             assertSharesPhoto(activity, gallery, 2);
+        }
+    }
+
+    @Test
+    public void whenThePhotoCannotBeCopiedTheMenusShareStartsNothing() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+        for (int gallery = 0; gallery < 5; gallery++) {
+            AndromoActivity activity = Galleries.open(gallery, 1).get();
+
+            Galleries.clickMenu(activity, R.id.share);
+
+            assertNull(shadowOf(activity).getNextStartedActivity());
         }
     }
 
