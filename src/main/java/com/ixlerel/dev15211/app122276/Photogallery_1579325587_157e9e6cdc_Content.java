@@ -322,7 +322,7 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
 				}
 				// determine dir
 				final File fileDir;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					fileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper Craft WallCraft HD");
 				} else {
 					fileDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wallpaper Craft WallCraft HD");
@@ -351,7 +351,7 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
 						copyAsset(afd, file);
 						// Asks the media scanner to index the new file so findMediaUri can find it
 						// by path.
-						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scanUri));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scanUri));
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

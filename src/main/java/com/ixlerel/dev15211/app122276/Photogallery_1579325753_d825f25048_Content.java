@@ -1,5 +1,6 @@
 package com.ixlerel.dev15211.app122276;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -120,7 +122,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
             // this activity has a setStream call pending. The flag is cleared so later changes
             // stay silent.
             if (Photogallery_1579325753_d825f25048_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Photogallery_1579325753_d825f25048_Content.this.wallpaperPending = false;
             }
         }
@@ -130,24 +132,23 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
         // Request code 2 must match the case in onRequestPermissionsResult; the direct request
         // below passes the same literal 2.
         this.permissionRequestCode = 2;
-        int permissionState = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        // A non-zero result means the permission is not granted, since PERMISSION_GRANTED is 0. If
-        // it is already granted, the wallpaper is set right away.
-        if (permissionState != 0) {
-            boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // If the permission is already granted, the wallpaper is set right away.
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
+            boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (shouldShowRationale) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialog, int device) {
-                        // -1 is the positive button. The same listener is attached to both dialog
-                        // buttons, so the other button only closes the dialog.
-                        if (device == -1) {
-                            ActivityCompat.requestPermissions(Photogallery_1579325753_d825f25048_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Photogallery_1579325753_d825f25048_Content.this.permissionRequestCode);
+                    public final void onClick(DialogInterface dialog, int which) {
+                        // The same listener is attached to both dialog buttons, so the other
+                        // button only closes the dialog.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Photogallery_1579325753_d825f25048_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Photogallery_1579325753_d825f25048_Content.this.permissionRequestCode);
                         }
                     }
                 });
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             setAsWallpaper(this.viewPager.getCurrentItem());
@@ -208,15 +209,14 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
             this.captionsVisible = this.captionsDefault;
         }
         this.galleryPrefs = ViewerSettings.load(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This is paired with unregisterReceiver in onDestroy. Moving only one of them either
         // leaks the receiver or makes unregister throw IllegalArgumentException.
         registerReceiver(this.wallpaperChangeReceiver, filter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
-        // The 16 dp page margin is converted to pixels; unit 1 is DIP, so at density 2.0 this
-        // gives 32 px.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // The 16 dp page margin is converted to pixels, so at density 2.0 this gives 32 px.
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if (this.applyIndexExtra) {
@@ -321,13 +321,13 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
             }
         }
         if (this.shareEnabled) {
-            // R.id.share is reused so onOptionsItemSelected handles this added item. 2 means
-            // always show it as an action.
+            // R.id.share is reused so onOptionsItemSelected handles this added item, always shown
+            // as an action.
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
-                item.setShowAsAction(2);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item != null) {
-                    item.setShowAsAction(2);
+                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     item.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -404,7 +404,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
      */
     private Intent buildShareIntent(int index) {
         if (this.shareEnabled) {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             String path = getPhotoAssetPath(index);
             if (path != "") {
@@ -429,10 +429,9 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
                     is.close();
                     // The authority is the package name plus ".provider".
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the chosen app can read the shared
-                    // file.
-                    shareIntent.addFlags(1);
-                    shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                    // The read grant lets the chosen app read the shared file.
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     return shareIntent;
                 } catch (Exception e) {
                     return null;
@@ -458,7 +457,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
         if (this.wallpaperEnabled) {
             // On API 9 and above, or on a legacy device, the chooser route is used. The direct
             // setStream path below runs only when neither holds.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserForced()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced()) {
                 setWallpaperViaIntent(index);
                 return;
             }
@@ -474,7 +473,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -490,14 +489,13 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
                 File file = new File(exportUri.getPath());
                 Uri mediaUri = findMediaUri(this, file);
                 if (mediaUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 grants both read and write URI permission to the receiving app.
-                    intent.addFlags(3);
+                    // The receiving app gets both read and write URI permission.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
                         startActivity(chooser);
@@ -518,7 +516,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException e2) {
@@ -538,9 +536,9 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
      */
     private static Uri findMediaUri(Context context, File file) {
         String filePath = file.getAbsolutePath();
-        Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
+        Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
         if (c != null && c.moveToFirst()) {
-            int id = c.getInt(c.getColumnIndex("_id"));
+            int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
             c.close();
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             return uri;
@@ -549,7 +547,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
         }
         if (file.exists()) {
             ContentValues values = new ContentValues();
-            values.put("_data", filePath);
+            values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
             return null;
@@ -582,10 +580,10 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
                     fileName = "image";
                     fileExt = ".jpg";
                 }
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // This is API 8 and above; older versions build the same Pictures subfolder by
                     // hand from the storage root.
-                    destDir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Wallpaper Craft WallCraft HD");
+                    destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper Craft WallCraft HD");
                 } else {
                     destDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wallpaper Craft WallCraft HD");
                 }
@@ -607,7 +605,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
                         copyAssetToFile(afd, destFile);
                         // This asks the media scanner to index the new file so it shows up in
                         // galleries.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", result));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
@@ -677,8 +675,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
         switch (requestCode) {
             case 2:
                 // An empty grantResults array, from a cancelled request, or a denial does nothing.
-                // 0 is PERMISSION_GRANTED.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(this.viewPager.getCurrentItem());
                     return;
                 }

@@ -1,5 +1,6 @@
 package com.ixlerel.dev15211.app122276;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -94,7 +96,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
             File directory;
             // getExternalStoragePublicDirectory exists from API 8. Older devices build the same
             // Pictures path by hand.
-            if(Build.VERSION.SDK_INT >= 8) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wallpaper Craft WallCraft HD");
             } else {
                directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wallpaper Craft WallCraft HD");
@@ -124,7 +126,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
                   copyAssetToFile(this.getResources().getAssets().openFd(assetPath), targetFile);
                   // The scan may not have finished when getOrInsertMediaUri runs, so that method
                   // can also insert the row itself.
-                  this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", targetUri));
+                  this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                } catch (IOException e) {
                   e.printStackTrace();
                }
@@ -144,9 +146,9 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
     */
    private static Uri getOrInsertMediaUri(Context context, File file) {
       String absolutePath = file.getAbsolutePath();
-      Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+      Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
       if(cursor != null && cursor.moveToFirst()) {
-         int id = cursor.getInt(cursor.getColumnIndex("_id"));
+         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
          cursor.close();
          return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
       }
@@ -157,7 +159,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
 
       if(file.exists()) {
          ContentValues values = new ContentValues();
-         values.put("_data", absolutePath);
+         values.put(MediaStore.Images.Media.DATA, absolutePath);
          return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
       }
 
@@ -184,23 +186,22 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
       // Request code 2 must match the check in onRequestPermissionsResult, which resumes
       // applyWallpaper once access is granted.
       this.permissionRequestCode = 2;
-      // Any result other than 0 (PERMISSION_GRANTED) means write access to shared storage is still
+      // Any result other than PERMISSION_GRANTED means write access to shared storage is still
       // missing.
-      if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-         if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+      if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+         if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             this.showPermissionRationale(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                @Override
                public final void onClick(DialogInterface dialog, int which) {
-                  // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the permission
-                  // unrequested.
-                  if(which == -1) {
-                     ActivityCompat.requestPermissions(Photogallery_1579325911_3c71b10c8f_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Photogallery_1579325911_3c71b10c8f_Content.this.permissionRequestCode);
+                  // Any other button leaves the permission unrequested.
+                  if(which == DialogInterface.BUTTON_POSITIVE) {
+                     ActivityCompat.requestPermissions(Photogallery_1579325911_3c71b10c8f_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Photogallery_1579325911_3c71b10c8f_Content.this.permissionRequestCode);
                   }
 
                }
             });
          } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
          }
       } else {
          this.applyWallpaper(this.pager.getCurrentItem());
@@ -269,7 +270,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
     */
    private Intent buildShareIntent(int position) {
       if(this.shareEnabled) {
-         Intent intent = new Intent("android.intent.action.SEND");
+         Intent intent = new Intent(Intent.ACTION_SEND);
          intent.setType("image/*");
          String assetPath = this.getPhotoAssetPath(position);
          if(assetPath != "") {
@@ -294,9 +295,9 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
                // The authority is the package name plus ".provider". It must match the provider
                // declared in the manifest, whose paths must cover getFilesDir().
                Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
-               // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the Uri.
-               intent.addFlags(1);
-               intent.putExtra("android.intent.extra.STREAM", uri);
+               // The read grant lets the receiving app read the Uri.
+               intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+               intent.putExtra(Intent.EXTRA_STREAM, uri);
                return intent;
             } catch (Exception e) {
                return null;
@@ -335,7 +336,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
       if(this.wallpaperEnabled) {
          // Below API 9, unless WallpaperHelper forces the chooser, the asset is streamed straight
          // into WallpaperManager. Every other case goes through the ATTACH_DATA chooser.
-         if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserForced()) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
             String assetPath = this.getPhotoAssetPath(position);
             if(assetPath != "") {
                try {
@@ -350,8 +351,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
                   return;
                } catch (IOException e) {
                   this.wallpaperSetPending = false;
-                  // 1 is Toast.LENGTH_LONG.
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                   return;
                }
             }
@@ -372,15 +372,13 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
             Uri exportedUri = this.exportPhotoToPictures(position, this.wallpaperEnabled);
             Uri mediaUri = getOrInsertMediaUri(this, new File(exportedUri.getPath()));
             if(mediaUri != null) {
-               Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+               Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                attachIntent.setDataAndType(mediaUri, "image/*");
                attachIntent.putExtra("mimeType", "image/*");
-               // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, letting
-               // the chosen app open the image.
-               attachIntent.addFlags(3);
+               // The read and write grants let the chosen app open the image.
+               attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-               // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-               chooser.addFlags(268435456);
+               chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                this.getActivityTitleForAnalytics();
 
                try {
@@ -406,7 +404,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
                            return;
                         } catch (IOException ioException) {
                            this.wallpaperSetPending = false;
-                           Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                           Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                            return;
                         }
                      }
@@ -540,12 +538,12 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
 
       this.captionsVisible = captionState;
       this.photoLoader = ViewerSettings.load(this);
-      IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+      IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       this.registerReceiver(this.wallpaperReceiver, filter);
       this.pagerAdapter = new Photogallery_1579325911_3c71b10c8f_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
       this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
-      // 1 is COMPLEX_UNIT_DIP, giving a 16dp gap between pages, for example 32 px at density 2.0.
-      this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+      // A 16dp gap between pages, for example 32 px at density 2.0.
+      this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
       this.pager.setAdapter(this.pagerAdapter);
       this.pager.setOnPageChangeListener(this);
       // The intent extra index_position goes to the pager only when present. A value of -1 or
@@ -598,10 +596,10 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
       }
 
       if(this.shareEnabled && (shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share)) != null) {
-         // 2 is SHOW_AS_ACTION_ALWAYS, keeping share in the toolbar.
-         shareItem.setShowAsAction(2);
+         // Always shown as an action, keeping share in the toolbar.
+         shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
          if(shareItem != null) {
-            shareItem.setShowAsAction(2);
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             shareItem.setIcon(R.drawable.ic_share_black_24dp);
          }
       }
@@ -672,7 +670,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       if(requestCode != 2) {
          super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-      } else if(grantResults.length > 0 && grantResults[0] == 0) {
+      } else if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
          this.applyWallpaper(this.pager.getCurrentItem());
       }
 
@@ -724,7 +722,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
          // Only the direct setStream paths raise this flag. A wallpaper changed through the
          // chooser or by another app shows no toast here.
          if(Photogallery_1579325911_3c71b10c8f_Content.this.wallpaperSetPending) {
-            Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+            Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
             Photogallery_1579325911_3c71b10c8f_Content.this.wallpaperSetPending = false;
          }
 
