@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -389,7 +390,7 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
                     fileOutputStream.close();
                     inputStream.close();
                     // The authority is the package name plus ".provider".
-                    Uri imageFileUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", newFile);
+                    Uri imageFileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", newFile);
                     // The read grant lets the chosen app open the content URI.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageFileUri);

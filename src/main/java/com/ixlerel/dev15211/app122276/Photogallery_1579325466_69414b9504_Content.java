@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -418,7 +419,7 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 
 					// The authority is the package name plus ".provider" and must match the
 					// FileProvider declared for the app.
-					Uri uri = FileProviderWrapper.getUriForFile(
+					Uri uri = FileProvider.getUriForFile(
 							this.getApplicationContext(),
 							getPackageName() + ".provider",
 							outputFile
