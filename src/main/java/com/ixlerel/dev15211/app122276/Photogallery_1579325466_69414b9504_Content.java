@@ -79,11 +79,11 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 	 * checking. instantiateItem returns the existing fragment for the index or creates one, and
 	 * records a weak reference to it in fragmentRefs.
 	 */
-	private void updatePageState(int index, boolean captionVisible, boolean forceUpdate) {
+	private void updatePageState(int index, boolean captionVisible, boolean animate) {
 		if (index >= 0 && index < pagerAdapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, index);
 			if (fragment != null) {
-				fragment.setCaptionVisible(captionVisible, forceUpdate);
+				fragment.setCaptionVisible(captionVisible, animate);
 			}
 		}
 	}
@@ -818,8 +818,8 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 
 		switch (item.getItemId()) {
 		case R.id.captions:
-			// The current page is updated with forceUpdate true. The other live pages are updated
-			// without forcing, through the weak references, and cleared references are skipped.
+			// The current page is updated with animation. The other live pages are updated without
+			// it, through the weak references, and cleared references are skipped.
 			captionsVisible = !captionsVisible;
 			int currentItem = pager.getCurrentItem();
 			updatePageState(currentItem, captionsVisible, true);

@@ -66,13 +66,13 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
             Fragment photoViewerFragment = null;
             Resources resources = getResources();
             if (resources != null) {
-                String[] stringArray = resources.getStringArray(R.array.Photogallery_1579325587_157e9e6cdc_photo_files);
-                String[] stringArray2 = resources.getStringArray(R.array.Photogallery_1579325587_157e9e6cdc_photo_titles);
-                String[] stringArray3 = resources.getStringArray(R.array.Photogallery_1579325587_157e9e6cdc_photo_captions);
-                if (stringArray == null || stringArray2 == null || stringArray3 == null) {
+                String[] photoFiles = resources.getStringArray(R.array.Photogallery_1579325587_157e9e6cdc_photo_files);
+                String[] photoTitles = resources.getStringArray(R.array.Photogallery_1579325587_157e9e6cdc_photo_titles);
+                String[] photoCaptions = resources.getStringArray(R.array.Photogallery_1579325587_157e9e6cdc_photo_captions);
+                if (photoFiles == null || photoTitles == null || photoCaptions == null) {
                     return photoViewerFragment;
                 }
-                photoViewerFragment = PhotoViewerFragment.newInstance("Photogallery_1579325587_157e9e6cdc" + "/" + "gallery_3" + "/" + stringArray[i], stringArray2[i], stringArray3[i], captionsVisible, viewerSettings);
+                photoViewerFragment = PhotoViewerFragment.newInstance("Photogallery_1579325587_157e9e6cdc" + "/" + "gallery_3" + "/" + photoFiles[i], photoTitles[i], photoCaptions[i], captionsVisible, viewerSettings);
             }
             return photoViewerFragment;
         }
@@ -88,9 +88,9 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
         public final Object instantiateItem(ViewGroup viewGroup, int i) {
             // FragmentStatePagerAdapter hands back the fragment it already holds for this
             // position, which is why setCaptionVisible can call this to look up a page.
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
-            if (instantiateItem != null) {
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) instantiateItem;
+            Object item = super.instantiateItem(viewGroup, i);
+            if (item != null) {
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) item;
                 // The old reference is cleared before it is replaced, so the map never keeps two
                 // live references for one position.
                 WeakReference weakReference = (WeakReference) this.fragmentRefs.get(Integer.valueOf(i));
@@ -99,7 +99,7 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
                 }
                 this.fragmentRefs.put(Integer.valueOf(i), new WeakReference(photoViewerFragment));
             }
-            return instantiateItem;
+            return item;
         }
 
         @Override
@@ -147,13 +147,13 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
 	@Override
 	protected boolean isDetailActivity() { return true; }
 
-	private void setCaptionVisible(int position, boolean captionVisible, boolean forceUpdate) {
+	private void setCaptionVisible(int position, boolean captionVisible, boolean animate) {
 		// The scroll callback also passes position + 1, which equals the count on the last page.
 		// This bound skips it.
 		if (position >= 0 && position < pagerAdapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
 			if (fragment != null) {
-				fragment.setCaptionVisible(captionVisible, forceUpdate);
+				fragment.setCaptionVisible(captionVisible, animate);
 			}
 		}
 	}
@@ -298,7 +298,7 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
 		}
 	}
 
-	private Uri exportImage(int pos, boolean ext) {
+	private Uri exportImage(int pos, boolean asWallpaper) {
 		// generate file name
 		String path = getPhotoPath(pos);
 		if (path != "") {
@@ -308,10 +308,10 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
 				// The ending keeps the dot, e.g. "photo.png" gives ".png". Photo file names need a
 				// dot; with none, lastIndexOf returns -1 and substring throws.
 				String ending = filename.substring(filename.lastIndexOf("."));
-				if (ext) {
+				if (asWallpaper) {
 					if (filename != null && !("".equals(filename))) {
 						ending = filename.substring(filename.lastIndexOf("."));
-						// With ext set, the copy is named "wallpaper" plus the original ending.
+						// As a wallpaper, the copy is named "wallpaper" plus the original ending.
 						filename = "wallpaper";
 					} else {
 						filename = "wallpaper";

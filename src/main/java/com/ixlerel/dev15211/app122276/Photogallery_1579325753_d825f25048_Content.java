@@ -68,14 +68,14 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
 
     @Override
     protected int getDetailOverridesResId() {
-        int i = super.getDetailOverridesResId();
-        if (i == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+        int resId = super.getDetailOverridesResId();
+        if (resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
             return R.style.DetailOverrides_PinnedWithBackgroundImage;
         }
-        if (i == R.style.DetailOverrides_UnpinnedNoImage) {
+        if (resId == R.style.DetailOverrides_UnpinnedNoImage) {
             return R.style.DetailOverrides_PinnedNoImage;
         }
-        return i;
+        return resId;
     }
 
     @Override
@@ -160,7 +160,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
         new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, confirmClick).setNegativeButton(android.R.string.cancel, confirmClick).create().show();
     }
 
-    private void updateFragmentState(int pos, boolean captionsVisible, boolean update) {
+    private void updateFragmentState(int pos, boolean captionsVisible, boolean animate) {
         // The scroll callback also passes position + 1, which equals getCount on the last page, so
         // out-of-range positions are dropped here.
         if (pos >= 0 && pos < this.pagerAdapter.getCount()) {
@@ -168,7 +168,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
             // and it also records it in fragmentRefs.
             PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.viewPager, pos);
             if (fragment != null) {
-                fragment.setCaptionVisible(captionsVisible, update);
+                fragment.setCaptionVisible(captionsVisible, animate);
             }
         }
     }
@@ -191,7 +191,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Both the page being scrolled from and the next one can be on screen during a drag, so
-        // both get the current caption state without forcing an update.
+        // both get the current caption state without animation.
         updateFragmentState(position, this.captionsVisible, false);
         updateFragmentState(position + 1, this.captionsVisible, false);
     }
@@ -338,11 +338,10 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int captionId = item.getItemId();
-        switch (captionId) {
+        int itemId = item.getItemId();
+        switch (itemId) {
             case R.id.captions:
-                // Only the visible page is told to update; the other cached pages just take the
-                // new flag.
+                // Only the visible page animates; the other cached pages just take the new flag.
                 this.captionsVisible = !this.captionsVisible;
                 int selectedPage = this.viewPager.getCurrentItem();
                 updateFragmentState(selectedPage, this.captionsVisible, true);

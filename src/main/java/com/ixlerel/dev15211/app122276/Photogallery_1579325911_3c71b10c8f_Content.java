@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
-   private static AndromoActivity.ActivityHelper themeResolver;
+   private static AndromoActivity.ActivityHelper parentChecker;
    Photogallery_1579325911_3c71b10c8f_Content.PhotoPagerAdapter pagerAdapter;
    PhotoViewPager pager;
    int currentIndex = -1;
@@ -65,11 +65,11 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
    private final BroadcastReceiver wallpaperReceiver = new Photogallery_1579325911_3c71b10c8f_Content.WallpaperSetReceiver();
    private boolean wallpaperSetPending = false;
    private boolean captionsVisible = this.captionsDefault;
-   private ViewerSettings photoLoader = null;
+   private ViewerSettings viewerSettings = null;
    private int permissionRequestCode;
 
    static {
-      themeResolver = new AndromoActivity.ActivityHelper();
+      parentChecker = new AndromoActivity.ActivityHelper();
    }
 
    private Uri exportPhotoToPictures(int position, boolean forWallpaper) {
@@ -479,7 +479,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
 
    @Override
    protected boolean isParentReachable() {
-      return themeResolver.isParentReachable(this, "material");
+      return parentChecker.isParentReachable(this, "material");
    }
 
    @Override
@@ -538,7 +538,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
       }
 
       this.captionsVisible = captionState;
-      this.photoLoader = ViewerSettings.load(this);
+      this.viewerSettings = ViewerSettings.load(this);
       IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       this.registerReceiver(this.wallpaperReceiver, filter);
       this.pagerAdapter = new Photogallery_1579325911_3c71b10c8f_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
@@ -767,7 +767,7 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
             String[] titles = resources.getStringArray(R.array.Photogallery_1579325911_3c71b10c8f_photo_titles);
             String[] captions = resources.getStringArray(R.array.Photogallery_1579325911_3c71b10c8f_photo_captions);
             if(files != null && titles != null && captions != null) {
-               return PhotoViewerFragment.newInstance("Photogallery_1579325911_3c71b10c8f/gallery_5/" + files[position], titles[position], captions[position], Photogallery_1579325911_3c71b10c8f_Content.this.captionsVisible, Photogallery_1579325911_3c71b10c8f_Content.this.photoLoader);
+               return PhotoViewerFragment.newInstance("Photogallery_1579325911_3c71b10c8f/gallery_5/" + files[position], titles[position], captions[position], Photogallery_1579325911_3c71b10c8f_Content.this.captionsVisible, Photogallery_1579325911_3c71b10c8f_Content.this.viewerSettings);
             }
          }
 
