@@ -195,10 +195,9 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
     }
 
     private void checkPermissionAndSetWallpaper() {
-        int clickType = 2;
         // Request code 2 must match the case in onRequestPermissionsResult, which resumes with
         // applyWallpaper once the permission is granted.
-        permissionRequestCode = clickType;
+        permissionRequestCode = 2;
         // Check Permissions Now
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -223,10 +222,9 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
             }
             // Fire off an async request to actually get the permission
             // This will show the standard permission request dialog UI
-            clickType = 2;
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    clickType);
+                    permissionRequestCode);
             return;
         }
 
@@ -678,16 +676,11 @@ public class Photogallery_1579325308_08ebcca279_Content extends AndromoActivity 
             int position = viewPager.getCurrentItem();
             updateFragmentAt(position, captionState, true);
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                boolean isCurrent = true;
-                if (i != position) {
-                    isCurrent = false;
-                }
-                PhotoPagerAdapter photoPagerAdapter = pagerAdapter;
-                WeakReference<Fragment> weakRef = photoPagerAdapter.fragmentRefs.get(i);
+                WeakReference<Fragment> weakRef = pagerAdapter.fragmentRefs.get(i);
                 PhotoViewerFragment fragment = (PhotoViewerFragment) (weakRef != null ? weakRef.get() : null);
                 // The current page was already updated above with animation, so it is skipped
                 // here.
-                if (!isCurrent && fragment != null)
+                if (i != position && fragment != null)
                     fragment.setCaptionVisible(captionState, false);
             }
             return true;

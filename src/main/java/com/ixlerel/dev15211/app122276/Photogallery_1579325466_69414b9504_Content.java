@@ -59,13 +59,11 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// ensure caption visibility synced (even when nav actions are far apart)
-		final int firstVisibleIndex = position;
 		// During a drag the page after position can be partly on screen, so both pages get the
 		// current caption state. At the last page, position + 1 is out of range and
 		// updatePageState ignores it.
-		int nextVisibleIndex = firstVisibleIndex + 1;
-		updatePageState(firstVisibleIndex, captionsVisible, false);
-		updatePageState(nextVisibleIndex, captionsVisible, false);
+		updatePageState(position, captionsVisible, false);
+		updatePageState(position + 1, captionsVisible, false);
 	}
 
 	@Override
@@ -235,10 +233,9 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 		super.onDelayedAdLoad();
 
 		// load ads
-		final int layoutId = R.id.contentAdLayout;
 		AdLoader.load(
 				this,
-				(LinearLayout)findViewById(layoutId),
+				(LinearLayout)findViewById(R.id.contentAdLayout),
 				AdConfig.Placement.CONTENT
 		);
 	}
@@ -385,8 +382,7 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 		if (shareEnabled) {
 			Intent intent = buildShareIntent(photoIndex);
 			if (intent != null) {
-				Intent chooser = Intent.createChooser(intent, getString(R.string.share_using));
-				return chooser;
+				return Intent.createChooser(intent, getString(R.string.share_using));
 			}
 		}
 		return null;

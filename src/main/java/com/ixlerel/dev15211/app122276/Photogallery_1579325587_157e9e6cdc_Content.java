@@ -93,11 +93,11 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
                 PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) item;
                 // The old reference is cleared before it is replaced, so the map never keeps two
                 // live references for one position.
-                WeakReference weakReference = (WeakReference) this.fragmentRefs.get(Integer.valueOf(i));
+                WeakReference<Fragment> weakReference = fragmentRefs.get(i);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragmentRefs.put(Integer.valueOf(i), new WeakReference(photoViewerFragment));
+                fragmentRefs.put(i, new WeakReference<Fragment>(photoViewerFragment));
             }
             return item;
         }
@@ -107,7 +107,7 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
             super.destroyItem(viewGroup, i, obj);
             // Only the reference is cleared. The key stays, and the caption loop treats an emptied
             // reference as no page.
-            WeakReference weakReference = (WeakReference) this.fragmentRefs.get(Integer.valueOf(i));
+            WeakReference<Fragment> weakReference = fragmentRefs.get(i);
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -380,8 +380,7 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
         if (cur != null && cur.moveToFirst()) {
             int id = cur.getInt(cur
                     .getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            imageUri = Uri.withAppendedPath(uri, String.valueOf(id));
+            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);

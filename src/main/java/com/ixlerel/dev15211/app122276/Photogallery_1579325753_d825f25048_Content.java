@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -447,8 +446,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
         // outside the array yields "", which callers check before using the path.
         String[] files = getResources().getStringArray(R.array.Photogallery_1579325753_d825f25048_photo_files);
         if (index >= 0 && index < files.length && !"".equals(files[index])) {
-            String filePath = "Photogallery_1579325753_d825f25048/gallery_4/" + files[index];
-            return filePath;
+            return "Photogallery_1579325753_d825f25048/gallery_4/" + files[index];
         }
         return "";
     }
@@ -540,8 +538,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
         if (c != null && c.moveToFirst()) {
             int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
             c.close();
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            return uri;
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if (c != null) {
             c.close();
         }
@@ -600,8 +597,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
                 }
                 if (destFile != null) {
                     try {
-                        AssetManager ass = getResources().getAssets();
-                        AssetFileDescriptor afd = ass.openFd(assetPath);
+                        AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
                         copyAssetToFile(afd, destFile);
                         // This asks the media scanner to index the new file so it shows up in
                         // galleries.
@@ -717,8 +713,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
                 if (photoFiles == null || photoTitles == null || photoDescriptions == null) {
                     return null;
                 }
-                String title = photoTitles[position];
-                return PhotoViewerFragment.newInstance("Photogallery_1579325753_d825f25048/gallery_4/" + photoFiles[position], title, photoDescriptions[position], Photogallery_1579325753_d825f25048_Content.this.captionsVisible, Photogallery_1579325753_d825f25048_Content.this.galleryPrefs);
+                return PhotoViewerFragment.newInstance("Photogallery_1579325753_d825f25048/gallery_4/" + photoFiles[position], photoTitles[position], photoDescriptions[position], Photogallery_1579325753_d825f25048_Content.this.captionsVisible, Photogallery_1579325753_d825f25048_Content.this.galleryPrefs);
             }
             return null;
         }
@@ -726,7 +721,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
         @Override
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> ref = this.fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> ref = this.fragmentRefs.get(position);
             if (ref != null) {
                 ref.clear();
             }
@@ -737,12 +732,12 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
             Object createdObj = super.instantiateItem(container, position);
             if (createdObj != null) {
                 PhotoViewerFragment createdFragment = (PhotoViewerFragment) createdObj;
-                WeakReference<Fragment> prevRef = this.fragmentRefs.get(Integer.valueOf(position));
+                WeakReference<Fragment> prevRef = this.fragmentRefs.get(position);
                 // The old reference for this position is cleared before it is overwritten.
                 if (prevRef != null) {
                     prevRef.clear();
                 }
-                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference<>(createdFragment));
+                this.fragmentRefs.put(position, new WeakReference<>(createdFragment));
             }
             return createdObj;
         }

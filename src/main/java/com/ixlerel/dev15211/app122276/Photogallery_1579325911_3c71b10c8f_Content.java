@@ -529,15 +529,13 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setToolbarTitle(R.string.Photogallery_1579325911_3c71b10c8f_activity_title);
-      boolean captionState;
       // Saved state wins over the default, so captions keep the last toggle across recreation.
       if(savedInstanceState != null) {
-         captionState = savedInstanceState.getBoolean("CaptionState", true);
+         this.captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
       } else {
-         captionState = this.captionsDefault;
+         this.captionsVisible = this.captionsDefault;
       }
 
-      this.captionsVisible = captionState;
       this.viewerSettings = ViewerSettings.load(this);
       IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       this.registerReceiver(this.wallpaperReceiver, filter);
@@ -639,15 +637,14 @@ public class Photogallery_1579325911_3c71b10c8f_Content extends AndromoActivity 
          }
       } else {
          // Flips the flag that getItem also reads, so pages created later start in the new state.
-         this.captionsVisible ^= true;
+         this.captionsVisible = !this.captionsVisible;
          int currentItem = this.pager.getCurrentItem();
          this.updatePhotoFragment(currentItem, this.captionsVisible, true);
 
          // Pages other than the current one switch captions without animation.
          for(int index = 0; index < this.pagerAdapter.getCount(); index++) {
-            Photogallery_1579325911_3c71b10c8f_Content.PhotoPagerAdapter adapter = this.pagerAdapter;
             Fragment fragment = null;
-            WeakReference<Fragment> reference = adapter.fragmentRefs.get(index);
+            WeakReference<Fragment> reference = this.pagerAdapter.fragmentRefs.get(index);
             if(reference != null) {
                fragment = reference.get();
             }
