@@ -348,7 +348,7 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 		if (wallpaperEnabled) {
 			// if we don't support attach, fallback to direct set
 			int sdkVersion = android.os.Build.VERSION.SDK_INT;
-			// WallpaperManager is used directly only below Gingerbread on a non-legacy device;
+			// WallpaperManager is used directly only below Gingerbread when the chooser is not forced;
 			// every other case goes through ACTION_ATTACH_DATA.
 			if (sdkVersion < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserForced()) {
 				String resName = getPhotoAssetPath(item);
@@ -694,7 +694,7 @@ public class Photogallery_1579325466_69414b9504_Content extends AndromoActivity 
 					try {
 						startActivity(setAsChooser);
 					} catch (android.content.ActivityNotFoundException ex) {
-						// When no app handles ACTION_ATTACH_DATA, the WallpaperHelper chooser is
+						// When no app handles ACTION_ATTACH_DATA, the system wallpaper picker is
 						// opened if available; otherwise the asset is set directly.
 						if (WallpaperHelper.hasWallpaperPicker()) {
 							WallpaperHelper.openWallpaperPicker(this);

@@ -656,8 +656,8 @@ public class Photogallery_1579325587_157e9e6cdc_Content extends AndromoActivity 
 
     private void applyWallpaper(int pos) {
         if (wallpaperEnabled) {
-            // The chooser is used on Gingerbread and later, or when WallpaperHelper prefers it.
-            // Direct setStream runs only on older devices that don't.
+            // The chooser is used on Gingerbread and later, or when WallpaperHelper forces it.
+            // Direct setStream runs only on older devices where it doesn't.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced()) {
 				setWallpaperViaChooser(pos);
 			} else {

@@ -453,7 +453,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
 
     private void setAsWallpaper(int index) {
         if (this.wallpaperEnabled) {
-            // On API 9 and above, or on a legacy device, the chooser route is used. The direct
+            // On API 9 and above, or when the chooser is forced, it is used. The direct
             // setStream path below runs only when neither holds.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced()) {
                 setWallpaperViaIntent(index);
@@ -498,7 +498,7 @@ public class Photogallery_1579325753_d825f25048_Content extends AndromoActivity 
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
-                        // When no app handles ATTACH_DATA and no fallback screen is wanted, the
+                        // When no app handles ATTACH_DATA and there is no wallpaper picker, the
                         // wallpaper is set directly from the asset.
                         if (WallpaperHelper.hasWallpaperPicker()) {
                             WallpaperHelper.openWallpaperPicker(this);
